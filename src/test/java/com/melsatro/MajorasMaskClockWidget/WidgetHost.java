@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -82,7 +83,7 @@ public class WidgetHost {
 	}
 
 	public static void ShowTab(MajorasMaskClockWidgetConfig screen, int tab) {
-		((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(tab);
+		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(tab);
 		ShadowLooper.idleMainLooper();
 	}
 
