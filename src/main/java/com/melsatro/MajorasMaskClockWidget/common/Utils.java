@@ -417,6 +417,7 @@ public class Utils
             try
             {
                 mediaPlayer.setDataSource(fileDesc.getFileDescriptor(), fileDesc.getStartOffset(), fileDesc.getLength());
+                fileDesc.close();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
                 {
                     @Override
@@ -425,7 +426,8 @@ public class Utils
                         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 
                         // Playback starts only when no call is ringing or active; otherwise the
-                        // prepared sound is stopped instead of played.
+                        // prepared sound is stopped instead of played, and the rest of the queue
+                        // is dropped, since a stopped sound never completes to start it.
                         if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)
                         {
                             mp.start();
@@ -433,6 +435,7 @@ public class Utils
                         else
                         {
                             mp.stop();
+                            playlist.clear();
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,23 @@ public class ChimesTest {
 
 		mPreferences.SetSilentTimes(new SilentTime(false, false, false, true, false, false, false, 11, 0, 13, 0, true).toXML());
 		assertEquals(0, SoundsAt(12, 0));
+	}
+
+	/** Tolls stopped by a ringing call give way to the next hour's once the call is over. */
+	@Test
+	public void chimesStoppedForACallLeaveNoQueueBehind() {
+		mPreferences.SetPlayBellToll(true);
+		TelephonyManager telephony = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		Utils.PlaySoundsAndVibrate(mContext, mPreferences, At(15, 0));
+		ShadowLooper.idleMainLooper();
+		assertFalse(Utils.mediaPlayer.isPlaying());
+
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		Utils.PlaySoundsAndVibrate(mContext, mPreferences, At(16, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(Utils.mediaPlayer.isPlaying());
+		assertEquals(3, Utils.playlist.size());
 	}
 
 	@Test
