@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialWidgetTest {
-	/** J1 and the whole configuration: bind, the minute alarm, the screen, OK, the drawn dial and a tap. */
+	/** The dial widget and the whole configuration: bind, the minute alarm, the screen, OK, the drawn dial and a tap. */
 	@Test
 	public void boundDialWidgetIsConfiguredDrawnAndOpensItsScreenOnATap() throws Exception {
 		long bound = System.currentTimeMillis();

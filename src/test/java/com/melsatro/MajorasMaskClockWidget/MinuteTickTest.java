@@ -17,7 +17,7 @@ import com.melsatro.MajorasMaskClockWidget.common.MMCWPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinuteTickTest {
-	/** J3: each provider's alarm redraws its own set-up widgets; DISABLED cancels it. */
+	/** Each provider's alarm redraws its own set-up widgets; DISABLED cancels it. */
 	@Test
 	public void eachAlarmRedrawsItsSetUpWidgetsUntilDisabled() {
 		int dial = Bind(MajorasMaskClockWidgetProvider.class);

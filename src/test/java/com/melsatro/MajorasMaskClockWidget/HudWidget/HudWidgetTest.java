@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class HudWidgetTest {
-	/** J2: a new HUD widget is stamped HUD, gets the HUD graphics tab and is drawn after OK. */
+	/** A new HUD widget is stamped HUD, gets the HUD graphics tab and is drawn after OK. */
 	@Test
 	public void boundHudWidgetGetsItsGraphicsTabAndIsDrawnCropped() throws Exception {
 		int id = Bind(MajorasMaskHudClockWidgetProvider.class);
@@ -58,7 +58,7 @@ public class HudWidgetTest {
 		return false;
 	}
 
-	/** J13: the day of the month's text and the date font's asset file. */
+	/** The day of the month's text and the date font's asset file. */
 	@Test
 	public void dateTextAndDateFontFilenameReadTheirArrays() throws Exception {
 		Calendar date = Calendar.getInstance();

@@ -54,7 +54,7 @@ public class ChimesTest {
 		return Utils.playlist.size() + (taken ? 1 : 0);
 	}
 
-	/** J4: kerchunk, twelve tolls at noon and the dawn sound, at the stored volume, in turn. */
+	/** The kerchunk, twelve tolls at noon and the dawn sound, at the stored volume, in turn. */
 	@Test
 	public void redrawOnTheHourPlaysKerchunkTollsAndDawnInTurnUnlessSilent() {
 		mPreferences.SetVolume(.4f);
@@ -134,7 +134,7 @@ public class ChimesTest {
 		assertEquals(0, SoundsAt(19, 30));
 	}
 
-	/** J5: the kerchunk vibration at its own rate and strength; a silent time may forbid it. */
+	/** The kerchunk vibration at its own rate and strength; a silent time may forbid it. */
 	@Test
 	public void kerchunkVibratesAtItsRateUnlessASilentTimeForbidsIt() {
 		mPreferences.SetPlaySounds(false);

@@ -41,7 +41,7 @@ public class ConfigScreenTest {
 		mPreferences.SetWidgetSetup(true);
 	}
 
-	/** J6: the pickers show the stored dawn and dusk; OK stores the new ones, which decide day. */
+	/** The pickers show the stored dawn and dusk; OK stores the new ones, which decide day. */
 	@Test
 	public void behaviorTabStoresDawnAndDusk() throws Exception {
 		mPreferences.SetDawnHour(5);
@@ -78,7 +78,7 @@ public class ConfigScreenTest {
 		assertFalse(Utils.IsDay(ChimesTest.At(12, 0), GetContext(), mID));
 	}
 
-	/** J7 and J5's slider: each control shows its stored value, hides and shows its rows, and is stored. */
+	/** The sound tab and the vibration strength slider: each control shows its stored value, hides and shows its rows, and is stored. */
 	@Test
 	public void soundTabShowsHidesAndStoresEachSetting() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -139,7 +139,7 @@ public class ConfigScreenTest {
 		assertEquals(60, mPreferences.GetKerchunkVibrationStrength());
 	}
 
-	/** J8: add, edit and remove silent times; OK stores the list for every widget, and it mutes. */
+	/** Add, edit and remove silent times; OK stores the list for every widget, and it mutes. */
 	@Test
 	public void silentTimesAreAddedEditedRemovedAndStored() throws Exception {
 		mPreferences.SetSilentTimes(SilentTimeTest.WEEKEND_NIGHTS.toXML());
@@ -182,7 +182,7 @@ public class ConfigScreenTest {
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(Utils.mediaPlayer).getState());
 	}
 
-	/** J9: the style spinner shows the stored style; the chosen one is stored and drawn. */
+	/** The style spinner shows the stored style; the chosen one is stored and drawn. */
 	@Test
 	public void dialGraphicsTabStoresAndDrawsTheClockStyle() throws Exception {
 		mPreferences.SetClockStyle(MMCW.ClockStyle._TWILI.ordinal());

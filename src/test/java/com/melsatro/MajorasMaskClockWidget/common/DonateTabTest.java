@@ -14,7 +14,7 @@ import com.melsatro.MajorasMaskClockWidget.tabswipe.TabsPagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonateTabTest {
-	/** J11: each donate button ends unpaid, and the failed verification is logged. */
+	/** Each donate button ends unpaid, and the failed verification is logged. */
 	@Test
 	public void eachDonationEndsUnpaid() {
 		MajorasMaskClockWidgetConfig screen = Open(Bind(MajorasMaskClockWidgetProvider.class));

@@ -22,7 +22,7 @@ import com.melsatro.MajorasMaskClockWidget.tabswipe.TabsPagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class HudGraphicsTabTest {
-	/** J10: the custom diamond colour, picked by touch or typed in hex, is stored and drawn. */
+	/** The custom diamond colour, picked by touch or typed in hex, is stored and drawn. */
 	@Test
 	public void customDiamondColourIsPickedTypedStoredAndDrawn() throws Exception {
 		int id = Bind(MajorasMaskHudClockWidgetProvider.class);

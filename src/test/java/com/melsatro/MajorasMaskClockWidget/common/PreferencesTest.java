@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PreferencesTest {
 	Context mContext = RuntimeEnvironment.getApplication();
 
-	/** J12: a version 0 file is upgraded once; play flags become NONE sounds, N64 folds into the style. */
+	/** A version 0 file is upgraded once; play flags become NONE sounds, N64 folds into the style. */
 	@Test
 	public void versionZeroFilesAreUpgradedOnce() {
 		mContext.getSharedPreferences(MMCW.PrefsFileName() + 1, Context.MODE_PRIVATE).edit()
@@ -37,7 +37,7 @@ public class PreferencesTest {
 		assertTrue(reopened.GetUseN64Graphics());
 	}
 
-	/** J12: a new widget gets the defaults copied in, and stays not set up. */
+	/** A new widget gets the defaults copied in, and stays not set up. */
 	@Test
 	public void newWidgetGetsTheDefaultPreferences() {
 		new MMCWPreferences(mContext).SetDawnHour(5);
