@@ -42,7 +42,7 @@ public class DonateConfigFragment extends Fragment {
 
 		mHostActivity = (MajorasMaskClockWidgetConfig) getActivity();
 
-		mAppWidgetID = ((MajorasMaskClockWidgetConfig) getActivity()).GetAppWidgetID();
+		mAppWidgetID = mHostActivity.GetAppWidgetID();
 		if (mAppWidgetID == AppWidgetManager.INVALID_APPWIDGET_ID)
 			Toast.makeText(mContext, "Donate Widget ID:??", Toast.LENGTH_LONG).show();
 
@@ -126,19 +126,20 @@ public class DonateConfigFragment extends Fragment {
 
 	/**
 	 * The id of the clicked button picks the product and payload. All three flows share request
-	 * code 10001, and the result comes back through onActivityResult. An IllegalStateException
-	 * from the helper is shown as a billing-not-available toast instead of crashing.
+	 * code MMCW.RC_REQUEST, and the result comes back through onActivityResult. An
+	 * IllegalStateException from the helper is shown as a billing-not-available toast instead of
+	 * crashing.
 	 */
 	public void donateClicked(View source) {
 		try {
 			if (source.getId() == R.id.donateonebutton)
-				mHelper.launchPurchaseFlow(mHostActivity, MMCW.GetDonateOneAppID(), 10001,
+				mHelper.launchPurchaseFlow(mHostActivity, MMCW.GetDonateOneAppID(), MMCW.RC_REQUEST,
 						mPurchaseFinishedListener, MMCW.GetDonateOnePayload());
 			else if (source.getId() == R.id.donatethreebutton)
-				mHelper.launchPurchaseFlow(mHostActivity, MMCW.GetDonateThreeAppID(), 10001,
+				mHelper.launchPurchaseFlow(mHostActivity, MMCW.GetDonateThreeAppID(), MMCW.RC_REQUEST,
 						mPurchaseFinishedListener, MMCW.GetDonateThreePayload());
 			else if (source.getId() == R.id.donatefivebutton)
-				mHelper.launchPurchaseFlow(mHostActivity, MMCW.GetDonateFiveAppID(), 10001,
+				mHelper.launchPurchaseFlow(mHostActivity, MMCW.GetDonateFiveAppID(), MMCW.RC_REQUEST,
 						mPurchaseFinishedListener, MMCW.GetDonateFivePayload());
 			else
 				Toast.makeText(mContext, "That button does not work yet.", Toast.LENGTH_LONG).show();
