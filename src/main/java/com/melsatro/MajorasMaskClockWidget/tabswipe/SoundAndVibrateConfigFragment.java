@@ -43,7 +43,7 @@ public class SoundAndVibrateConfigFragment extends Fragment
 	Context mContext;
 	MajorasMaskClockWidgetConfig mHostActivity;
 	MMCWPreferences preferences;
-	int mAppWidgetID = 0;
+	int mAppWidgetID = AppWidgetManager.INVALID_APPWIDGET_ID;
 	private boolean m_Editing;
 	AlertDialog m_AddSilentHoursDialog;
 	private TextView m_CurrentSilentTimeTextView;
@@ -326,7 +326,7 @@ public class SoundAndVibrateConfigFragment extends Fragment
 		TimePicker endTimePicker = (TimePicker)m_AddSilentHoursDialog.findViewById(R.id.endSilentTimePicker);
 		CheckBox vibrationEnabledCheckBox = (CheckBox)m_AddSilentHoursDialog.findViewById(R.id.vibrationEnabledSilentTimeCheckBox);
 
-		SilentTime silentTime = new SilentTime(
+		return new SilentTime(
 				sundayCheckBox.isChecked(), 
 				mondayCheckBox.isChecked(), 
 				tuesdayCheckBox.isChecked(), 
@@ -339,8 +339,6 @@ public class SoundAndVibrateConfigFragment extends Fragment
 				endTimePicker.getCurrentHour(),
 				endTimePicker.getCurrentMinute(),
 				vibrationEnabledCheckBox.isChecked());
-
-		return silentTime;
 	}
 	
 	CompoundButton.OnCheckedChangeListener playSoundsCheckBoxOnCheckedChangeListener =
@@ -377,7 +375,7 @@ public class SoundAndVibrateConfigFragment extends Fragment
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Progress 0 to 100 becomes a fraction: 40 gives 0.4.
-			float volume = ((float)seekBar.getProgress()) / 100.0f;
+			float volume = seekBar.getProgress() / 100.0f;
 			Log.d(MMCW.LogTag(), "Volume: " + volume);
 			// The value is tested and saved only when the user lets go, not on every step of the
 			// drag.
@@ -629,9 +627,6 @@ public class SoundAndVibrateConfigFragment extends Fragment
 		@Override
 		public boolean onLongClick(View view) {
 			
-			// The view id is the list index of the entry being removed.
-			SilentTime thisSilentTime = m_SilentTimes.get(view.getId());
-
 			LinearLayout linearLayout = (LinearLayout)view.getParent();
 			// A row with no parent is not removed; the list is saved as it is.
 			if (linearLayout == null || !(linearLayout instanceof LinearLayout))
