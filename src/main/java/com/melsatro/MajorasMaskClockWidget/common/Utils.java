@@ -406,8 +406,7 @@ public class Utils
             // The sound is taken off the queue before preparing. If setDataSource throws below,
             // that sound is dropped and the rest stay queued.
             final int resourceID = playlist.remove();
-            final AssetFileDescriptor fileDesc;
-            fileDesc = context.getResources().openRawResourceFd(resourceID);
+            final AssetFileDescriptor fileDesc = context.getResources().openRawResourceFd(resourceID);
 
             mediaPlayer.reset();
             // Plays on the alarm stream, so its loudness follows the alarm volume rather than the
@@ -512,7 +511,7 @@ public class Utils
 
         // Pattern: no delay, buzz, 50 ms pause, longer buzz. A strength of 100 gives 150 ms on, 50
         // ms off, 300 ms on.
-        long[] balls = {
+        long[] pattern = {
                 0,
                 kerchunkVibStrength + 50,
                 50,
@@ -520,7 +519,7 @@ public class Utils
         };
 
         // A repeat index of -1 plays the pattern once instead of looping.
-        vibrator.vibrate(balls, -1);
+        vibrator.vibrate(pattern, -1);
     }
     /**
      * Converts density-independent pixels to device pixels, rounding half up for non-negative
