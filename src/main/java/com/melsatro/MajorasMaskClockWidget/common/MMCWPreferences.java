@@ -20,24 +20,18 @@ public class MMCWPreferences extends Activity {
 	public static boolean DEFAULT_PLAY_DAWN = true;
 	public static boolean DEFAULT_PLAY_DUSK = true;
 	public static boolean DEFAULT_PLAY_BELL_TOLL = false;
-	/**
-	 * Ordinal 1 is CUCCO_ONLY for dawn and WOLFOS_ONLY for dusk.
-	 */
-	public static int DEFAULT_DAWN_SOUND = 1;
-	public static int DEFAULT_DUSK_SOUND = 1;
+	public static int DEFAULT_DAWN_SOUND = MMCW.DawnSound.CUCCO_ONLY.ordinal();
+	public static int DEFAULT_DUSK_SOUND = MMCW.DuskSound.WOLFOS_ONLY.ordinal();
 	public static boolean DEFAULT_PLAY_KERCHUNK = true;
-	/**
-	 * Index 0 is KerchunkRate._NEVER, which has rate -1.
-	 */
-	public static int DEFAULT_KERCHUNK_FREQ_INDEX = 0;
+	public static int DEFAULT_KERCHUNK_FREQ_INDEX = MMCW.KerchunkRate._NEVER.ordinal();
 	public static boolean DEFAULT_USE_N64_GRAPHICS = false;
-	public static int DEFAULT_CLOCK_STYLE_INDEX = 0;
+	public static int DEFAULT_CLOCK_STYLE_INDEX = MMCW.ClockStyle._CLOCK_TOWER.ordinal();
 	public static int DEFAULT_DIAMOND_DATE_FONT_INDEX = 0;
-	public static int DEFAULT_DIAMOND_COLOR_INDEX = 0;
+	public static int DEFAULT_DIAMOND_COLOR_INDEX = MMCW.DiamondColor.GREEN_DIAMOND.ordinal();
 	public static int DEFAULT_DIAMOND_CUSTOM_COLOR = 0xFFFB4747;
 	public static boolean DEFAULT_ENABLE_KERCHUNK_VIBRATION = false;
 	public static int DEFAULT_KERCHUNK_VIBRATION_STRENGTH = 0;
-	public static int DEFAULT_KERCHUNK_VIBRATION_FREQ_INDEX = 0;
+	public static int DEFAULT_KERCHUNK_VIBRATION_FREQ_INDEX = MMCW.KerchunkRate._NEVER.ordinal();
 	public static String DEFAULT_SILENT_TIMES = "";
 	public static int DEFAULT_WIDGET_TYPE_INDEX = MMCW.WidgetType.Normal.ordinal();
 	public static boolean DEFAULT_WIDGET_SETUP = false;
@@ -70,7 +64,7 @@ public class MMCWPreferences extends Activity {
 	private String m_silentTimes_key = "SilentTimes";
 	private String m_widgetSetup_key = "WidgetSetup";
 	private String m_billingSetupOK = "BillingSetupOK";
-	private String m_PreferencesVersion_key = "PreferencesVersion";
+	private String m_preferencesVersion_key = "PreferencesVersion";
 	private SharedPreferences m_preferences;
 	private SharedPreferences m_commonPreferences;
 	private SharedPreferences.Editor m_editor;
@@ -156,8 +150,7 @@ public class MMCWPreferences extends Activity {
     }
     
     public int GetWidgetType() {
-    	int type = m_preferences.getInt(m_widgetType_key, DEFAULT_WIDGET_TYPE_INDEX);
-    	return type;
+    	return m_preferences.getInt(m_widgetType_key, DEFAULT_WIDGET_TYPE_INDEX);
     }
     
     public boolean GetUseN64Graphics() {
@@ -181,23 +174,19 @@ public class MMCWPreferences extends Activity {
     }
     
     public int GetDawnHour() {
-    	int hour  = m_preferences.getInt(m_dawnHour_key, DEFAULT_DAWN_HOUR);
-    	return hour;
+    	return m_preferences.getInt(m_dawnHour_key, DEFAULT_DAWN_HOUR);
     }
     
     public int GetDawnMinute() {
-    	int minute  = m_preferences.getInt(m_dawnMinute_key, DEFAULT_DAWN_MINUTE);
-    	return minute;
+    	return m_preferences.getInt(m_dawnMinute_key, DEFAULT_DAWN_MINUTE);
     }
     
     public int GetDuskHour() {
-    	int hour  = m_preferences.getInt(m_duskHour_key, DEFAULT_DUSK_HOUR);
-    	return hour;
+    	return m_preferences.getInt(m_duskHour_key, DEFAULT_DUSK_HOUR);
     }
     
     public int GetDuskMinute() {
-    	int minute  = m_preferences.getInt(m_duskMinute_key, DEFAULT_DUSK_MINUTE);
-    	return minute;
+    	return m_preferences.getInt(m_duskMinute_key, DEFAULT_DUSK_MINUTE);
     }
     
     public boolean GetPlaySounds() {
@@ -209,13 +198,11 @@ public class MMCWPreferences extends Activity {
     }
     
     public int GetDawnSound() {
-    	int sound  = m_preferences.getInt(m_dawnSound_key, DEFAULT_DAWN_SOUND);
-    	return sound;
+    	return m_preferences.getInt(m_dawnSound_key, DEFAULT_DAWN_SOUND);
     }
     
     public int GetDuskSound() {
-    	int sound  = m_preferences.getInt(m_duskSound_key, DEFAULT_DUSK_SOUND);
-    	return sound;
+    	return m_preferences.getInt(m_duskSound_key, DEFAULT_DUSK_SOUND);
     }
     
     public boolean GetPlayDawnSound() {
@@ -255,8 +242,7 @@ public class MMCWPreferences extends Activity {
     }
     
     public int GetKerchunkVibrationStrength() {
-    	int kerchunkVibrationStrength = m_preferences.getInt(m_kerchunkVibrationStrength_key, DEFAULT_KERCHUNK_VIBRATION_STRENGTH);    	
-    	return kerchunkVibrationStrength;
+    	return m_preferences.getInt(m_kerchunkVibrationStrength_key, DEFAULT_KERCHUNK_VIBRATION_STRENGTH);
     }
     
     public int GetKerchunkVibrationFrequency() {
@@ -301,7 +287,7 @@ public class MMCWPreferences extends Activity {
     }
     
     private int GetPreferencesVersion() {
-    	return m_preferences.getInt(m_PreferencesVersion_key, DEFAULT_PREFERENCES_VERSION);
+    	return m_preferences.getInt(m_preferencesVersion_key, DEFAULT_PREFERENCES_VERSION);
     }
     
     public int SetWidgetType(int type) {
@@ -475,7 +461,7 @@ public class MMCWPreferences extends Activity {
     }
     
     private void SetPreferencesVersion(int preferencesVersion) {
-    	m_editor.putInt(m_PreferencesVersion_key, preferencesVersion);
+    	m_editor.putInt(m_preferencesVersion_key, preferencesVersion);
     	m_editor.commit();
     }
     
