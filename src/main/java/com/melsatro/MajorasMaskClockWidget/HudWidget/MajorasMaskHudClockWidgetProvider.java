@@ -60,18 +60,12 @@ public class MajorasMaskHudClockWidgetProvider extends AppWidgetProvider
 		// Get this Widget's preferences from the list
 		MMCWPreferences widgetSpecificPreferences = new MMCWPreferences(context, widgetID);
 
-		int hud_clock_face = R.drawable.hud_clock_face;
-		int hud_clock_diamond = R.drawable.hud_clock_diamond;
-		int hud_clock_sun_and_moon = R.drawable.hud_clock_sun_and_moon;
-		int hud_clock_hour_of_day = GetHourOfDayBitmapID(date);
-		int hud_clock_minute_sun = R.drawable.hud_clock_minute_sun;
-
 		// Set images used
-		Bitmap clockFace = BitmapFactory.decodeResource(context.getResources(), hud_clock_face);
-		Bitmap clockDiamond = BitmapFactory.decodeResource(context.getResources(), hud_clock_diamond);
-		Bitmap sunAndMoon = BitmapFactory.decodeResource(context.getResources(), hud_clock_sun_and_moon);
-		Bitmap hourOfDay = BitmapFactory.decodeResource(context.getResources(), hud_clock_hour_of_day);
-		Bitmap minuteSun = BitmapFactory.decodeResource(context.getResources(), hud_clock_minute_sun);
+		Bitmap clockFace = BitmapFactory.decodeResource(context.getResources(), R.drawable.hud_clock_face);
+		Bitmap clockDiamond = BitmapFactory.decodeResource(context.getResources(), R.drawable.hud_clock_diamond);
+		Bitmap sunAndMoon = BitmapFactory.decodeResource(context.getResources(), R.drawable.hud_clock_sun_and_moon);
+		Bitmap hourOfDay = BitmapFactory.decodeResource(context.getResources(), GetHourOfDayBitmapID(date));
+		Bitmap minuteSun = BitmapFactory.decodeResource(context.getResources(), R.drawable.hud_clock_minute_sun);
 
 		// The images are merged before rotating, so the hour image turns with the disc by the same
 		// angle.
