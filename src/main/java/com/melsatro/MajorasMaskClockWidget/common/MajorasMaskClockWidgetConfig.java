@@ -112,9 +112,7 @@ public class MajorasMaskClockWidgetConfig extends FragmentActivity {
 		preferences.SetDuskHour(tempPrefs.duskHour);
 		preferences.SetDuskMinute(tempPrefs.duskMinute);
 		preferences.SetPlaySounds(tempPrefs.playSounds);
-		preferences.SetPlayDawnSound(tempPrefs.playDawnSound);
-		preferences.SetPlayDuskSound(tempPrefs.playDuskSound);
-		// These come after the play flags, which they keep in step with the sounds.
+		// These also store the play flags, in step with the sounds.
 		preferences.SetDawnSound(tempPrefs.dawnSound);
 		preferences.SetDuskSound(tempPrefs.duskSound);
 		preferences.SetPlayBellToll(tempPrefs.playBellToll);
